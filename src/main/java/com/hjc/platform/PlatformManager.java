@@ -5,6 +5,8 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Process;
 
+import java.util.List;
+
 import com.hjc.SDKParam.SDKParam.AppInfo;
 import com.hjc.protocol.ProtoReq;
 import com.zalvinor.outlet.IProtoMgr;
@@ -32,8 +34,9 @@ public class PlatformManager {
     
     public boolean isForeGround(Context ctx) {
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am.getRunningAppProcesses() != null) {
-            for (RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+        List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (RunningAppProcessInfo info : processes) {
                 if (info.pid == Process.myPid()) {
                     return info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 }
