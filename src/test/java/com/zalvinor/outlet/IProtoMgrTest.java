@@ -50,8 +50,14 @@ public class IProtoMgrTest extends SdkTestBase {
 		mgr.init(new ContextWrapper(ctx), null, login);
 		assertTrue(drain().isEmpty());
 		assertSame(ctx, IProtoMgr.getAppContext());
+		assertInitWithoutLoginSendsOnlyTheStatus(true);
+	}
+
+	/** The native layer's status request at InitSDK and PlatformManager's own, and nothing else. */
+	private void assertInitWithoutLoginSendsOnlyTheStatus(boolean isForeground) {
+		drain();
 		mgr.init(ctx, app, null);
-		byte[] status = new ProtoReq.AppStatusReq("app-1", true).getBytes();
+		byte[] status = new ProtoReq.AppStatusReq("app-1", isForeground).getBytes();
 		assertArrayEquals(new Object[] {status, status}, raw(drain()));
 	}
 
@@ -142,10 +148,7 @@ public class IProtoMgrTest extends SdkTestBase {
 		info.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf(ctx.getSystemService(ActivityManager.class)).setProcesses(List.of(info));
 		assertFalse(mgr.isForeGround(ctx));
-		drain();
-		mgr.init(ctx, app, null);
-		byte[] status = new ProtoReq.AppStatusReq("app-1", false).getBytes();
-		assertArrayEquals(new Object[] {status, status}, raw(drain()));
+		assertInitWithoutLoginSendsOnlyTheStatus(false);
 	}
 
 	@Test
