@@ -44,12 +44,12 @@ public class IProtoMgr
 	}
 	
 	/**
-	 * With a null appInfo nothing happens, not even storing the context. The order matters: the
-	 * context must be stored before the SDK starts, because native code reads it back through
-	 * getAppContext. Login runs last, after the native layer is initialised.
+	 * With a null appInfo, or after deInit, nothing happens, not even storing the context. The order
+	 * matters: the context must be stored before the SDK starts, because native code reads it back
+	 * through getAppContext. Login runs last, after the native layer is initialised.
 	 */
 	public void init(Context context, AppInfo appInfo, LoginInfo loginInfo) {
-	    if (appInfo == null) {
+	    if (appInfo == null || mProtoMgrImpl == null) {
 	        return;
         }
 	    
@@ -67,7 +67,7 @@ public class IProtoMgr
 	
 	/**
 	 * After deInit, every send call returns REQ_FAILED and the token getters return empty arrays.
-	 * There is no way to init again, because mProtoMgrImpl stays null.
+	 * There is no way to init again, because mProtoMgrImpl stays null and init then does nothing.
 	 */
 	public void deInit() {
 		if (mProtoMgrImpl != null) {

@@ -19,5 +19,7 @@ public class DeInitTest extends SdkTestBase {
 		assertEquals(0, mgr.getYCTokenHex(data).length);
 		assertEquals(0, mgr.getYCTokenBin(data).length);
 		assertTrue(drain().isEmpty());
+		mgr.init(ctx, app, login);
+		assertTrue(drain().isEmpty());
 	}
 }
