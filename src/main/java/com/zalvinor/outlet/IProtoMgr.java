@@ -20,7 +20,7 @@ public class IProtoMgr
 {
 	private static Context mContext = null;
 
-	private YYHandlerMgr mHandler = null;
+	private YYHandlerMgr mHandlerMgr = null;
 	private PlatformManager mPlat = null;
 
 	private ProtoMgrImpl mProtoMgrImpl = null;
@@ -37,7 +37,7 @@ public class IProtoMgr
 	}
 	
 	private IProtoMgr() {
-                mHandler		= YYHandlerMgr.instance();
+                mHandlerMgr		= YYHandlerMgr.instance();
 		mProtoMgrImpl	= ProtoMgrImpl.instance();
 		
 		mPlat = new PlatformManager();
@@ -77,14 +77,14 @@ public class IProtoMgr
 	}
 	
     public void addHandlerWatcher(YYHandler watcher) {
-        if (mHandler != null) {
-            mHandler.add(watcher);
+        if (mHandlerMgr != null) {
+            mHandlerMgr.add(watcher);
         }
     }
     
     public void removeHandlerWatcher(YYHandler watcher) {
-        if (mHandler != null) {
-            mHandler.remove(watcher);
+        if (mHandlerMgr != null) {
+            mHandlerMgr.remove(watcher);
         }
     }
 	

@@ -13,7 +13,7 @@ import com.zalvinor.outlet.SigBinFmtEvent;
  * posts it to the UI thread.
  */
 public class ProtoMgrImpl implements IYYAPICallback {
-    YYHandlerMgr mHandler = null;
+    YYHandlerMgr mHandlerMgr = null;
     YYSdk mSdk = null;
     
     private static ProtoMgrImpl mInstance = null;
@@ -29,7 +29,7 @@ public class ProtoMgrImpl implements IYYAPICallback {
     
     private ProtoMgrImpl() 
     {
-        mHandler = YYHandlerMgr.instance();
+        mHandlerMgr = YYHandlerMgr.instance();
     }
     
     /**
@@ -69,14 +69,14 @@ public class ProtoMgrImpl implements IYYAPICallback {
      */
     @Override
     public void onEvent(byte[] event) {
-        if (mHandler != null) {
-            mHandler.notify2UIThreadWithMsgId(SDKParam.Message.messageId, event);
+        if (mHandlerMgr != null) {
+            mHandlerMgr.notify2UIThreadWithMsgId(SDKParam.Message.messageId, event);
         }
     }
  
     @Override
     public void onSrvNameData(byte[] context, String srvName, int innerUri, byte[] binPayload) {
-        if (mHandler == null) {
+        if (mHandlerMgr == null) {
             return;
         }
         
@@ -91,11 +91,11 @@ public class ProtoMgrImpl implements IYYAPICallback {
         event.innerUri = innerUri;
         event.binPayload = binPayload;
         
-        mHandler.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinSrvNameData.evtType, event);
+        mHandlerMgr.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinSrvNameData.evtType, event);
     }
     
     public void onBroadcastMsg(byte[] context, int svcType, byte[] binPayload) {
-        if (mHandler == null) {
+        if (mHandlerMgr == null) {
             return;
         }
 
@@ -104,11 +104,11 @@ public class ProtoMgrImpl implements IYYAPICallback {
         event.svcType = svcType;
         event.binPayload = binPayload;
         
-        mHandler.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinBroadcastMsg.evtType, event);
+        mHandlerMgr.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinBroadcastMsg.evtType, event);
     }
     
     public void onBroadcastReliableMsg(byte[] context, int svcType, byte[] binPayload) {
-        if (mHandler == null) {
+        if (mHandlerMgr == null) {
             return;
         }
 
@@ -117,11 +117,11 @@ public class ProtoMgrImpl implements IYYAPICallback {
         event.svcType = svcType;
         event.binPayload = binPayload;
         
-        mHandler.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinBroadcastReliableMsg.evtType, event);
+        mHandlerMgr.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinBroadcastReliableMsg.evtType, event);
     }
     
     public void onUnicastMsg(byte[] context, int svcType, int innerUri, byte[] binPayload) {
-        if (mHandler == null) {
+        if (mHandlerMgr == null) {
             return;
         }
         
@@ -131,11 +131,11 @@ public class ProtoMgrImpl implements IYYAPICallback {
         event.innerUri = innerUri;
         event.binPayload = binPayload;
         
-        mHandler.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinUnicastMsg.evtType, event);
+        mHandlerMgr.notify2UIThreadWithMsgId(SigBinFmtEvent.SigBinUnicastMsg.evtType, event);
     }
     
     public void onUserBroadcastMsg(byte[] context, long from, int topSid, int subSid, int svcType, byte[] load) {
-        if (mHandler == null) {
+        if (mHandlerMgr == null) {
             return;
         }
         
@@ -147,14 +147,14 @@ public class ProtoMgrImpl implements IYYAPICallback {
         event.svcType = svcType;
         event.binPayload = load;
         
-        mHandler.notify2UIThreadWithMsgId(SigBinFmtEvent.UserBroadcastMsg.evtType, event);
+        mHandlerMgr.notify2UIThreadWithMsgId(SigBinFmtEvent.UserBroadcastMsg.evtType, event);
     }
     
     /**
      * The reply event is not given the native context, so event.context stays null.
      */
     public void onPingSdkWithDataBinRes(long javaRecvReqTime, long cppRecvTime, byte[] load) {
-        if (mHandler == null) {
+        if (mHandlerMgr == null) {
             return;
         }
         
@@ -168,7 +168,7 @@ public class ProtoMgrImpl implements IYYAPICallback {
         event.cppRecvTime = cppRecvTime;
         event.binPayload = load;
         
-        mHandler.notify2UIThreadWithMsgId(SigBinFmtEvent.ProtoPingSdkWithDataBinRes.evtType, event);
+        mHandlerMgr.notify2UIThreadWithMsgId(SigBinFmtEvent.ProtoPingSdkWithDataBinRes.evtType, event);
     }
     
     public int sendData2SrvName(String dstSrvName, boolean bWrapperRouter, int innerUri, byte[] binPayload) {
